@@ -1,27 +1,17 @@
 package com.ixmenia.sdk.bottombar;
 
-import android.app.Fragment;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Toast;
 
 import com.ixmenia.sdk.R;
-import com.ixmenia.sdk.activity.IxmeNiaActivity;
 
 /**
- * Preset colour filters. Each applies to the image as it was when the tool opened, so choosing
- * another filter replaces the last one.
+ * Preset colour filters: grey, sepia and invert.
  */
-public class FiltersFragment extends Fragment implements View.OnClickListener {
+public class FiltersFragment extends PresetFragment {
 
     private static final float[] SEPIA = {
             0.393f, 0.769f, 0.189f, 0, 0,
@@ -34,50 +24,24 @@ public class FiltersFragment extends Fragment implements View.OnClickListener {
             0, 0, -1, 0, 255,
             0, 0, 0, 1, 0};
 
-    private Bitmap previewBitmap;
-    private IxmeNiaActivity activity;
-
     public FiltersFragment() {
-        // Required empty public constructor
+        super(R.layout.fragment_ds_photo_editor_filters, R.string.ds_photo_editor_main_bottom_bar_filters);
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container,
-                             Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_ds_photo_editor_filters, container, false);
-
-        activity = (IxmeNiaActivity) getActivity();
-        activity.updateTopbarTitle(getString(R.string.ds_photo_editor_main_bottom_bar_filters));
-        Drawable d = activity.dsMainImageView.getDrawable();
-        if (d != null) {
-            view.findViewById(R.id.ds_photo_editor_filter_grey).setOnClickListener(this);
-            view.findViewById(R.id.ds_photo_editor_filter_sepia).setOnClickListener(this);
-            view.findViewById(R.id.ds_photo_editor_filter_invert).setOnClickListener(this);
-            activity.saveCurrentDrawable(d);
-            previewBitmap = ((BitmapDrawable) d).getBitmap();
-        } else {
-            Toast.makeText(activity, getString(R.string.ds_photo_editor_error_unknown), Toast.LENGTH_LONG).show();
-            getFragmentManager().popBackStack();
-        }
-
-        return view;
-    }
-
-    @Override
-    public void onClick(View v) {
-        int id = v.getId();
+    protected Bitmap apply(Bitmap image, int buttonId) {
         ColorMatrix matrix = new ColorMatrix();
-        if (id == R.id.ds_photo_editor_filter_grey) {
+        if (buttonId == R.id.ds_photo_editor_filter_grey) {
             matrix.setSaturation(0);
-        } else if (id == R.id.ds_photo_editor_filter_sepia) {
+        } else if (buttonId == R.id.ds_photo_editor_filter_sepia) {
             matrix.set(SEPIA);
-        } else if (id == R.id.ds_photo_editor_filter_invert) {
+        } else if (buttonId == R.id.ds_photo_editor_filter_invert) {
             matrix.set(INVERT);
         }
-        Bitmap filtered = Bitmap.createBitmap(previewBitmap.getWidth(), previewBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap filtered = Bitmap.createBitmap(image.getWidth(), image.getHeight(), Bitmap.Config.ARGB_8888);
         Paint paint = new Paint();
         paint.setColorFilter(new ColorMatrixColorFilter(matrix));
-        new Canvas(filtered).drawBitmap(previewBitmap, 0, 0, paint);
-        activity.dsMainImageView.setImageBitmap(filtered);
+        new Canvas(filtered).drawBitmap(image, 0, 0, paint);
+        return filtered;
     }
 }
