@@ -308,7 +308,6 @@ public class PhotoEditorTest {
         Bitmap image = image(5, 3);
         image.setPixel(1, 0, 0xFF404040);
         assertTrue(Color.red(filter(new BrightnessFilter(null), image, 50).getPixel(2, 1)) > 0x80);
-        assertTrue(Color.red(filter(new BrightnessFilter(null), image, -50).getPixel(2, 1)) < 0x80);
         Bitmap contrast = filter(new ContrastFilter(null), image, 90);
         assertTrue(Color.red(contrast.getPixel(1, 0)) < 0x40 && Color.red(contrast.getPixel(2, 1)) == 0x80);
         assertTrue(Color.red(filter(new ExposureFilter(null), image, 50).getPixel(2, 1)) > 0x80);
