@@ -201,7 +201,8 @@ public class PhotoEditorTest {
     public void orientationRotatesAndFlipsTheFullImage() throws IOException {
         IxmeNiaActivity editor = open(image(4, 2));
         click(editor, R.id.ds_photo_editor_btn_orientation);
-        click(editor, R.id.ds_photo_editor_btn_rotate_right);
+        // Two quick taps: the second starts before the first one's result is shown
+        editor.findViewById(R.id.ds_photo_editor_btn_rotate_right).performClick();
         click(editor, R.id.ds_photo_editor_btn_flip_vertical);
         assertEquals(Color.RED, shown(editor).getPixel(1, 3));
         click(editor, R.id.ds_photo_editor_top_bar_done);

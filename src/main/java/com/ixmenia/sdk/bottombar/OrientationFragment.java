@@ -54,7 +54,7 @@ public class OrientationFragment extends Fragment implements View.OnClickListene
         }
         
         /**
-         * params[0] is the clicked view id. Any id other than the four buttons leaves both bitmaps
+         * params[0] is the clicked view id. Any id other than the four buttons leaves hdBitmap
          * untouched and returns null.
          */
         protected Bitmap transformImage (Integer... params) {
@@ -78,6 +78,8 @@ public class OrientationFragment extends Fragment implements View.OnClickListene
                 hdBitmap = ImageOps.transform(activity, hdBitmap, 2);
                 filteredImg = ImageOps.transform(activity, previewBitmap, 2);
             }
+            // Stored here as well, so that a task queued before showResult runs starts from it
+            previewBitmap = filteredImg;
             return filteredImg;
         }
         
@@ -85,8 +87,8 @@ public class OrientationFragment extends Fragment implements View.OnClickListene
             super.onPostExecute(filteredImg);
             // Display filtered image
             previewBitmap = filteredImg;
-            // The preview field is replaced, so the next click transforms the already transformed
-            // image. Operations accumulate.
+            // The preview field already holds this image from transformImage, so the next click
+            // transforms the already transformed image. Operations accumulate.
             activity.dsMainImageView.setImageBitmap(previewBitmap);
             activity.dismissLoadingIndicator();
         }
@@ -130,7 +132,7 @@ public class OrientationFragment extends Fragment implements View.OnClickListene
         int id = v.getId();
         
         // AsyncTask.execute runs tasks one at a time in submission order, so quick clicks are
-        // applied in click order.
+        // applied in click order, each to the previous task's preview.
         new OrientationTask().execute(id);
     }
 }

@@ -92,7 +92,10 @@ public class SeekBarFragment extends Fragment implements SeekBar.OnSeekBarChange
 
         @Override
         protected Bitmap doInBackground(Integer... params) {
-            return filterImage(params);
+            // Holds the fragment's lock, so that onDestroy cannot release the filters mid-run
+            synchronized (SeekBarFragment.this) {
+                return filterImage(params);
+            }
         }
 
         @Override
@@ -293,7 +296,7 @@ public class SeekBarFragment extends Fragment implements SeekBar.OnSeekBarChange
      * null check on each.
      */
     @Override
-    public void onDestroy() {
+    public synchronized void onDestroy() {
         // Release resources
         if (inputAllocation != null) {
             inputAllocation.destroy();

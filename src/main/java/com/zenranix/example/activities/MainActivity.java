@@ -191,8 +191,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Matches only a service whose class name is exactly the package name, a dot, and
-     * ScreenShotService's simple name.
+     * Matches a running service whose class name is ScreenShotService's full name.
      */
     private boolean isServiceRunning() {
         ActivityManager activityManager = ((ActivityManager) this.getSystemService(Context.ACTIVITY_SERVICE));
@@ -200,7 +199,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         for (ActivityManager.RunningServiceInfo service : serviceList) {
             if (service == null)
                 continue;
-            if ((getPackageName() + "." + ScreenShotService.class.getSimpleName()).equals(service.service.getClassName())) {
+            if (ScreenShotService.class.getName().equals(service.service.getClassName())) {
                 return true;
             }
         }

@@ -137,9 +137,8 @@ public class SavedItemsActivity extends AppCompatActivity implements AdapterView
     }
 
     private void multiSelectionVisible(AdapterView<?> parent, View view, int position) {
-        // Treats the adapter position as the child index. That holds only while the first item is
-        // the first visible child.
-        View checkedView = ((RelativeLayout)parent.getChildAt(position)).findViewById(R.id.ivCheckedImage);
+        // The tapped cell itself holds the check mark, wherever the grid is scrolled.
+        View checkedView = ((RelativeLayout)view).findViewById(R.id.ivCheckedImage);
         if (checkedView.getVisibility() == View.VISIBLE) {
             checkedView.setVisibility(View.GONE);
             delete(position);
@@ -176,8 +175,8 @@ public class SavedItemsActivity extends AppCompatActivity implements AdapterView
     }
 
     /**
-     * Selection is read from the cells currently laid out. The i-th child is paired with the i-th
-     * stored item, and items without a cell are never included.
+     * Selection is read from the cells currently laid out. The i-th child is paired with the stored
+     * item at the first visible position plus i, and items without a cell are never included.
      */
     private ArrayList<ImageItem> getSelectedImageItems() {
         List<ImageItem> imageItems = ImageItem.listAll(ImageItem.class);
@@ -186,7 +185,7 @@ public class SavedItemsActivity extends AppCompatActivity implements AdapterView
         for (int i = 0; i < gvSavedItems.getChildCount(); i++) {
             checkView = gvSavedItems.getChildAt(i).findViewById(R.id.ivCheckedImage);
             if (checkView.getVisibility() == View.VISIBLE) {
-                selectedImageItems.add(imageItems.get(i));
+                selectedImageItems.add(imageItems.get(gvSavedItems.getFirstVisiblePosition() + i));
             }
         }
         return selectedImageItems;

@@ -267,12 +267,16 @@ public class ScreenshotAppTest {
         return saved;
     }
 
+    private static View cell(SavedItemsActivity saved, int position) {
+        return saved.gvSavedItems.getChildAt(position - saved.gvSavedItems.getFirstVisiblePosition());
+    }
+
     private void tap(SavedItemsActivity saved, int position) {
-        saved.gvSavedItems.performItemClick(saved.gvSavedItems.getChildAt(position), position, 0);
+        saved.gvSavedItems.performItemClick(cell(saved, position), position, 0);
     }
 
     private static boolean checked(SavedItemsActivity saved, int position) {
-        return saved.gvSavedItems.getChildAt(position).findViewById(R.id.ivCheckedImage).getVisibility() == View.VISIBLE;
+        return cell(saved, position).findViewById(R.id.ivCheckedImage).getVisibility() == View.VISIBLE;
     }
 
     @Test
@@ -310,6 +314,23 @@ public class ScreenshotAppTest {
         assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
         ArrayList<Uri> uris = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals(List.of(Uri.fromFile(second)), uris);
+    }
+
+    @Test
+    public void scrolledGridChecksAndSharesTheTappedImage() throws IOException {
+        File last = null;
+        for (int i = 0; i < 15; i++) {
+            last = savedItem(i + ".png", 0xFF000000 + i);
+        }
+        SavedItemsActivity saved = editMode();
+        saved.gvSavedItems.setSelection(14);
+        idle(0);
+        assertTrue(saved.gvSavedItems.getFirstVisiblePosition() > 0);
+        tap(saved, 14);
+        assertTrue(checked(saved, 14));
+        saved.ivShareSelectedImages.performClick();
+        Intent send = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(List.of(Uri.fromFile(last)), send.getParcelableArrayListExtra(Intent.EXTRA_STREAM));
     }
 
     @Test
