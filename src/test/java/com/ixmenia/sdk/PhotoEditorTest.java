@@ -201,7 +201,13 @@ public class PhotoEditorTest {
     public void orientationRotatesAndFlipsTheFullImage() throws IOException {
         IxmeNiaActivity editor = open(image(4, 2));
         click(editor, R.id.ds_photo_editor_btn_orientation);
-        // Two quick taps: the second starts before the first one's result is shown
+        // Quick taps: each starts before the results of the ones before it are all shown
+        editor.findViewById(R.id.ds_photo_editor_btn_flip_vertical).performClick();
+        editor.findViewById(R.id.ds_photo_editor_btn_flip_vertical).performClick();
+        // Shows the first result only
+        while (shown(editor).getPixel(0, 1) != Color.RED) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
         editor.findViewById(R.id.ds_photo_editor_btn_rotate_right).performClick();
         click(editor, R.id.ds_photo_editor_btn_flip_vertical);
         assertEquals(Color.RED, shown(editor).getPixel(1, 3));

@@ -78,18 +78,17 @@ public class OrientationFragment extends Fragment implements View.OnClickListene
                 hdBitmap = ImageOps.transform(activity, hdBitmap, 2);
                 filteredImg = ImageOps.transform(activity, previewBitmap, 2);
             }
-            // Stored here as well, so that a task queued before showResult runs starts from it
+            // Stored here, not in showResult, so that a task queued before showResult runs starts
+            // from it
             previewBitmap = filteredImg;
             return filteredImg;
         }
         
         protected void showResult (Bitmap filteredImg) {
             super.onPostExecute(filteredImg);
-            // Display filtered image
-            previewBitmap = filteredImg;
-            // The preview field already holds this image from transformImage, so the next click
-            // transforms the already transformed image. Operations accumulate.
-            activity.dsMainImageView.setImageBitmap(previewBitmap);
+            // Display filtered image. The preview field was set in transformImage, so the next
+            // click transforms the already transformed image. Operations accumulate.
+            activity.dsMainImageView.setImageBitmap(filteredImg);
             activity.dismissLoadingIndicator();
         }
     }
