@@ -56,7 +56,7 @@ import java.io.IOException;
 import java.util.concurrent.Executor;
 
 /**
- * Jobs 14 to 21: the photo editor as the screenshot screen's Edit opens it, and the rules of its
+ * The photo editor as the screenshot screen's Edit opens it, and the rules of its
  * image operations.
  */
 @RunWith(RobolectricTestRunner.class)
