@@ -68,7 +68,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * Request code handed to EasyPermissions for the storage prompt. The same value comes back in
      * the permission callbacks.
      */
-    private static final int RC_CAMERA_AND_LOCATION = 2071;
+    private static final int RC_READ_EXTERNAL_STORAGE = 2071;
     More more = null;
 
 
@@ -114,7 +114,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         } else {
             EasyPermissions.requestPermissions(this, getString(R.string.read_external_storage_rationale),
-                    RC_CAMERA_AND_LOCATION, perms);
+                    RC_READ_EXTERNAL_STORAGE, perms);
         }
     }
 
@@ -210,8 +210,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @TargetApi(Build.VERSION_CODES.M)
     private boolean isStoragePermissionGranted() {
         // checkSelfPermission returns either PERMISSION_GRANTED or PERMISSION_DENIED.
-        String permission = "android.permission.READ_EXTERNAL_STORAGE";
-        int res = ContextCompat.checkSelfPermission(this, permission);
+        int res = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
         if (res == PackageManager.PERMISSION_GRANTED)
             return true;
         else
