@@ -82,7 +82,7 @@ public class SavedItemsActivity extends AppCompatActivity implements AdapterView
      * cell views, this clears every check mark.
      */
     private void setAdapter() {
-        savedImagesadapter = new SavedImagesadapter(this, convertArrayListToStringArray());
+        savedImagesadapter = new SavedImagesadapter(this, convertListToImageItemArray());
         gvSavedItems.setAdapter(savedImagesadapter);
         savedImagesadapter.notifyDataSetChanged();
     }
@@ -90,11 +90,10 @@ public class SavedItemsActivity extends AppCompatActivity implements AdapterView
     /**
      * Returns ImageItem records in listAll order. An empty table gives a zero-length array.
      */
-    private ImageItem[] convertArrayListToStringArray() {
+    private ImageItem[] convertListToImageItemArray() {
         List<ImageItem> imageItems = ImageItem.listAll(ImageItem.class);
         ImageItem[] imageItemArray = new ImageItem[imageItems.size()];
-        ImageItem[] result = imageItems.toArray(imageItemArray);
-        return result;
+        return imageItems.toArray(imageItemArray);
     }
 
     public void EditSavedItemsOnClick(View view) {
@@ -138,7 +137,7 @@ public class SavedItemsActivity extends AppCompatActivity implements AdapterView
 
     private void multiSelectionVisible(AdapterView<?> parent, View view, int position) {
         // The tapped cell itself holds the check mark, wherever the grid is scrolled.
-        View checkedView = ((RelativeLayout)view).findViewById(R.id.ivCheckedImage);
+        View checkedView = view.findViewById(R.id.ivCheckedImage);
         if (checkedView.getVisibility() == View.VISIBLE) {
             checkedView.setVisibility(View.GONE);
             delete(position);
@@ -165,10 +164,10 @@ public class SavedItemsActivity extends AppCompatActivity implements AdapterView
             for (ImageItem imageItem : list) {
                 uris.add(Uri.parse(imageItem.getImagePathUriString()));
             }
-            Intent intent = new Intent(android.content.Intent.ACTION_SEND_MULTIPLE);
+            Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
             intent.setType("*/*");
             intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
-            startActivity((Intent.createChooser(intent, getString(R.string.share_using))));
+            startActivity(Intent.createChooser(intent, getString(R.string.share_using)));
         } else {
             Snackbar.make(rlMainContaier, "Select Images Then Share", Snackbar.LENGTH_LONG).show();
         }
