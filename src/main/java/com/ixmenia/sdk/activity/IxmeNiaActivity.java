@@ -56,8 +56,8 @@ public class IxmeNiaActivity extends Activity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ds_photo_editor_activity);
-        dsMainImageView = (ImageView) findViewById(R.id.ds_photo_editor_main_image);
-        topBarTitle = (TextView) findViewById(R.id.ds_photo_editor_top_bar_title);
+        dsMainImageView = findViewById(R.id.ds_photo_editor_main_image);
+        topBarTitle = findViewById(R.id.ds_photo_editor_top_bar_title);
         loadingIndicator = findViewById(R.id.ds_photo_editor_loading_indicator);
         findViewById(R.id.ds_photo_editor_top_bar_cancel).setOnClickListener(this);
         findViewById(R.id.ds_photo_editor_top_bar_done).setOnClickListener(this);

@@ -31,7 +31,7 @@ public class IxmeNiaTextActivity extends Activity implements View.OnClickListene
         }
         setContentView(R.layout.ds_photo_editor_text_activity);
         ((ImageView) findViewById(R.id.ds_photo_editor_tool_preview)).setImageBitmap(original);
-        textInput = (EditText) findViewById(R.id.ds_photo_editor_text_input);
+        textInput = findViewById(R.id.ds_photo_editor_text_input);
         findViewById(R.id.ds_photo_editor_text_add).setOnClickListener(this);
     }
 

@@ -41,12 +41,12 @@ public class BottomBarFragment extends Fragment implements View.OnClickListener 
         // This cast requires the host to be a IxmeNiaActivity. Any other host throws
         // ClassCastException here.
         activity = (IxmeNiaActivity) getActivity();
-        scrollView = (HorizontalScrollView) view.findViewById(R.id.ds_photo_editor_main_bottom_bar_scroll_view);
+        scrollView = view.findViewById(R.id.ds_photo_editor_main_bottom_bar_scroll_view);
 
-        LinearLayout buttonContainer = (LinearLayout) view.findViewById(R.id.ds_photo_editor_main_bottom_bar_button_container);
+        LinearLayout buttonContainer = view.findViewById(R.id.ds_photo_editor_main_bottom_bar_button_container);
 
         // Check for tools to hide
-        int[] toolsToHide = getArguments().getIntArray("ds_photo_editor_tools_to_hide");
+        int[] toolsToHide = getArguments().getIntArray(IxmeNiaActivity.TOOLS_TO_HIDE);
 
         // The arguments bundle must be present. A missing or empty array hides nothing.
         if (toolsToHide != null && toolsToHide.length > 0) {

@@ -204,7 +204,7 @@ public class SeekBarFragment extends Fragment implements SeekBar.OnSeekBarChange
             // type.
             outputAllocation = Allocation.createTyped(renderScript, inputAllocation.getType());
 
-            SeekBar seekBar = (SeekBar) view.findViewById(R.id.ds_photo_editor_seekbar);
+            SeekBar seekBar = view.findViewById(R.id.ds_photo_editor_seekbar);
             switch (toolType) {
 
                 case BRIGHTNESS_OPERATION:
